@@ -1,0 +1,523 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Game state is kept in statics so Cannon, Spawner and Target can read and change it directly;
+ * paint advances one frame per call.
+ */
+final class GameScreen
+{
+    static boolean gameOver, finished;
+    static int level, score, frame, screenWidth = 176, screenHeight = 220;
+    static Cannon cannon;
+    Spawner spawner;
+    int startAmmo;
+    static int ammo, hits, targetCount = 10;
+    static boolean needsReset = true;
+
+    public GameScreen()
+    {
+        cannon = new Cannon();
+        spawner = new Spawner();
+        nextLevel();
+    }
+
+    /**
+     * Only id is examined. Direction keys do nothing once the game is over or finished, so the
+     * cannon pose stays fixed on the end screens.
+     */
+    final void handleKey( int keyCode, int id )
+    { 
+        switch ( id )
+        {
+            // fire / soft keys and keypad 5
+            case 53:
+            case -5:
+            case -6:
+                // Fire only leaves an ended game; during play it has no effect.
+                if ( gameOver || finished )
+                {
+					// Cleared so the game-over sound can play again in the next game.
+					Spawner.scoreSaved = false;
+                    Runtime.getRuntime().gc();
+                    finishGame();        
+                }
+                break;
+
+            // keypad 6 / right
+            case 54:
+            case -4:
+                if( !gameOver )
+				{
+					if( finished )
+						return;
+					
+					cannon.swayRight();
+				}
+                break;
+
+            // keypad 8 / down
+            case 56:
+            case -2:
+                if ( !gameOver )
+				{
+					if( finished )
+						return;
+					
+					cannon.celebrate();
+				}
+                break;
+
+            // keypad 4 / left
+            case 52:
+            case -3:
+                if ( !gameOver )
+				{
+					if( finished )
+						return;
+					
+					cannon.swayLeft();
+				}
+                break;
+
+            // keypad 2 / up
+            case 50:
+            case -1:
+                if ( !gameOver )
+				{
+					if( finished )
+						return;
+					
+					cannon.showHit();
+				}
+                break;
+        }
+    }
+
+   
+    final void resetCannon( int id )
+    {
+        cannon.idle();
+    }
+
+    public final void paint( Graphics g )
+    {
+        // frame counts paints since the last level change or game over; every animation below is
+        // timed from it.
+        frame++;
+
+        // needsReset is set when ammo runs out, so the level advances at the start of the
+        // following paint.
+        if ( needsReset )
+            nextLevel();
+
+        if ( gameOver )
+        {
+			int temp1 = 0;
+			int temp2 = 0;
+			int temp3 = 0;
+			int temp4 = 0;
+			
+			int temp5 = 0;
+			int temp6 = 0;
+			
+			GameCanvas.unloadGameImages();
+            GameCanvas.loadEndImages();
+			
+            //game over display...
+            g.drawImage( GameCanvas.gameOverImage, 0, 0, Graphics.LEFT | Graphics.TOP );
+            
+			if ( frame >= 0 && frame < 8  )
+			{
+				g.drawImage( GameCanvas.doorImage, 58, 31 , Graphics.LEFT | Graphics.TOP );
+			}
+			
+            // temp1,temp2 place a temp3 x temp4 clip and temp5,temp6 pick the source spot in the
+            // sheet; for frame under 10 the 50x48 box at (63,81) shows the sheet's top-left
+            // corner.
+            if ( frame < 10 )
+            {
+                temp3 = 50;
+                temp4 = 48;
+				
+                temp1 = 63;
+                temp2 = 81;
+				
+                temp5 = 0;
+				temp6 = 24; 
+            }
+			else if ( frame < 13 )
+           	{
+                temp3 = 58;
+                temp4 = 50;
+				
+                temp1 = 59;
+                temp2 = 79;
+				
+				temp5 = 50;
+				temp6 = 21;
+            }
+			else if ( frame < 16 )
+            {
+                temp3 = 58;
+                temp4 = 50;
+				
+                temp1 = 59;
+                temp2 = 96;
+				
+				temp5 = 50;
+				temp6 = 21;
+            } 
+			else if ( frame < 20 )
+            {
+                temp3 = 55;
+                temp4 = 55;
+				
+                temp1 = 61;
+                temp2 = 90;
+				
+				temp5 = 108;
+				temp6 = 16; 
+            }
+			else if( frame < 24)
+			{
+                temp3 = 55;
+                temp4 = 55;
+				
+                temp1 = 61;
+                temp2 = 109;
+				
+				temp5 = 108;
+				temp6 = 16; 
+            }
+			else if  (frame > 24)
+			{
+			    temp3 = 83;
+                temp4 = 71;
+				
+                temp1 = 47;
+                temp2 = 131;
+				
+				temp5 = 163;
+				temp6 = 0; 
+			}
+			
+            g.setClip( temp1, temp2, temp3, temp4 );
+            g.drawImage( GameCanvas.husbandLoseImage, temp1 - temp5, temp2 - temp6, Graphics.LEFT | Graphics.TOP );
+            
+            g.setClip(0,0,screenWidth,screenHeight);
+			
+			// Centres a 74x52 box: 176/2-37 = 51, 220/2-26 = 84.
+			temp1 = screenWidth / 2 - 37;
+			temp2 = screenHeight / 2 - 26;
+			
+			if (frame > 24)
+			{
+				g.setClip( temp1, temp2, 74, 52);
+				g.drawImage(GameCanvas.menuTextImage, temp1, temp2 - 188, Graphics.LEFT | Graphics.TOP);
+				g.setClip(0,0,screenWidth,screenHeight);
+				
+				g.setClip(20,57,137,10);
+				g.drawImage(GameCanvas.endTextImage, 20,47, Graphics.LEFT | Graphics.TOP);
+				 g.setClip(0,0,GameCanvas.canvasWidth,GameCanvas.canvasHeight);
+			}
+			
+			// Bottom prompt strip at (44,206), 85x9; the image is shifted up 153 so that row of
+			// menuTextImage falls inside the clip.
+			temp1 = screenWidth / 2;
+			temp2 = screenHeight - 14;
+			
+			g.setClip(temp1 - 44, temp2, 85, 9);
+			g.drawImage(GameCanvas.menuTextImage, temp1 - 44, temp2 - 153, Graphics.LEFT | Graphics.TOP);
+			g.setClip(0,0,screenWidth,screenHeight);
+            
+            return;
+        }
+        
+        // The HUD paints the background, so it must come before every layer below; when finished
+        // it draws only the background.
+        drawHud( g );
+
+        if ( finished )
+        {
+			int temp1 = 74;
+			int temp2 = 52;
+			int temp3 = 53;
+			int temp4 = 32;
+			int temp5 = 0;
+            int temp6 = 0;
+			GameCanvas.unloadGameImages();
+            GameCanvas.loadEndImages();
+			
+            g.setClip( 53,32,74,52 );
+            g.drawImage( GameCanvas.menuTextImage, 53,-156, Graphics.LEFT | Graphics.TOP );
+            g.setClip(0,0,screenWidth,screenHeight);
+			
+            if ( frame < 10 )
+            {
+                temp1 = 66;
+                temp2 = 97;
+                temp3 = 62;
+                temp4 = 101;
+                temp5 = 0;
+                temp6 = 0;
+            }
+            else if ( frame <= 20 )
+            {
+                temp1 = 71;
+                temp2 = 97;
+                temp3 = 62;
+                temp4 = 101;
+                temp5 = 66;
+                temp6 = 0;
+            }
+			else if ( frame > 20 )
+			{
+				temp1 = 69;
+                temp2 = 97;
+                temp3 = 62;
+                temp4 = 101;
+                temp5 = 139;
+                temp6 = 0;
+			}
+            
+            // Here temp3,temp4 are the position and temp1,temp2 the size, the reverse of the
+            // game-over branch; for frame under 10 the clip is 66x97 at (62,101).
+            g.setClip( temp3,temp4,temp1,temp2 );
+			
+			temp3 = 62 - temp5;
+			temp4 = 101 - temp6;
+			
+            g.drawImage( GameCanvas.winCoupleImage,  temp3,  temp4, Graphics.LEFT | Graphics.TOP );
+            g.setClip( 0, 0,screenWidth, screenHeight);
+            
+			
+            if ( frame < 5 )
+            {
+				temp1 = 70;
+                temp2 = 85;
+				temp3 = 90;
+				temp4 = 85;
+            }
+            else if ( frame < 10 )
+            {
+				temp1 = 65;
+                temp2 = 70;
+				temp3 = 80;
+				temp4 = 76;
+            }
+            else if ( frame < 15 )
+            {
+				temp1 = 72;
+                temp2 = 70;
+				temp3 = 80;
+				temp4 = 76;
+            }
+			
+			// The two small sprites appear only in the first 15 frames.
+			if( frame < 15 )
+			{
+				g.setClip( temp1, temp2, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, temp1  - 207,  temp2 , Graphics.LEFT | Graphics.TOP );
+				g.setClip(0,0,screenWidth,screenHeight);
+				g.setClip( temp3, temp4, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, temp3  - 207,  temp4 , Graphics.LEFT | Graphics.TOP );
+				g.setClip(0,0,screenWidth,screenHeight);
+			}
+			
+			g.setClip(37,15,109,10);
+			g.drawImage(GameCanvas.endTextImage, 37, 15, Graphics.LEFT | Graphics.TOP);
+			g.setClip(0,0,GameCanvas.canvasWidth,GameCanvas.canvasHeight);
+			
+			temp1 = screenWidth / 2;
+			temp2 = screenHeight - 14;
+			
+			g.setClip(temp1 - 44, temp2, 85, 9);
+			g.drawImage(GameCanvas.menuTextImage, temp1 - 44, temp2 - 153, Graphics.LEFT | Graphics.TOP);
+			g.setClip(0,0,screenWidth,screenHeight);
+            return;
+        }
+        
+        // level banner at the start of a level
+        if ( !gameOver && frame < 12 )
+        {
+            g.drawImage( GameCanvas.baseImage, screenWidth / 2 - 35, screenHeight / 2 - 23, Graphics.LEFT | Graphics.TOP );
+            
+            int levelWidth = 33;  
+            int levelHeight = 17;
+			
+            // Label box at (62,102); the level digit is drawn 45 px to its right.
+            int levelX = screenWidth / 2 - 16 - 10;
+            int levelY = screenHeight / 2 - 8;
+            int levelTextDisplacementX = 0;  
+            int levelTextDisplacementY = 0;  
+            g.setClip(levelX, levelY, levelWidth, levelHeight );
+			
+            g.drawImage( GameCanvas.menuTextImage, levelX, levelY - 171, Graphics.LEFT | Graphics.TOP );
+            g.setClip(0,0,screenWidth,screenHeight);
+            
+            // Each level digit is a strip of menuTextImage at row 171, e.g. level 1 is 7 px wide
+            // from column 33; other levels leave the offset at 0.
+            switch(level) //level display...
+            {
+                case 1:
+					levelTextDisplacementX = 33;
+					levelTextDisplacementY = 171;
+					levelWidth = 7; 
+                break;
+                case 2: 	levelTextDisplacementX = 40;
+							levelTextDisplacementY = 171;
+							levelWidth = 11;
+                break;
+                case 3: 	levelTextDisplacementX = 51;
+							levelTextDisplacementY = 171;
+							levelWidth = 11;
+                break;
+                case 4: 	levelTextDisplacementX = 62;
+							levelTextDisplacementY = 171;
+							levelWidth = 11;
+                break;
+            }
+            
+            g.setClip(levelX + 45, levelY, levelWidth, levelHeight );
+            g.drawImage( GameCanvas.menuTextImage, levelX - levelTextDisplacementX + 45, levelY - levelTextDisplacementY, Graphics.LEFT | Graphics.TOP );
+			g.setClip(0,0,screenWidth,screenHeight);
+            return;
+        }
+        
+        cannon.draw( g );
+        spawner.draw( g );
+    }
+
+    /**
+     * Also runs from the constructor. Clearing frame makes the banner show again; after level 4 it
+     * sets finished instead of advancing. Only level 1 clears score and hits, so they carry across
+     * levels.
+     */
+    final void nextLevel()
+    {
+        Runtime.getRuntime().gc();
+        System.gc();
+        needsReset = false;
+        gameOver = false;
+        finished = false;
+        frame = 0;
+        if ( level >= 4 )
+        {
+            finished = true;
+            GameCanvas.soundPlayer.playWin();
+            return;
+        }
+
+        level++;
+        cannon.reset();
+ 
+        // A smaller spawn value gives the target a shorter stage delay, so each level is faster
+        // while needing more ammo catches.
+        switch ( level )
+        {
+            case 1:  score = 0;
+                     hits = 0;
+                     startAmmo = 10;
+                     ammo = startAmmo;
+                     spawner.spawn( 7 );
+                     break;
+            case 2:	 startAmmo = 20;
+                     ammo = startAmmo;
+                     spawner.spawn( 6 );
+                     break;
+            case 3:	 startAmmo = 30;
+                     ammo = startAmmo;
+                     spawner.spawn( 5 );
+                     break;
+			case 4:	 startAmmo = 40;
+                     ammo = startAmmo;
+                     spawner.spawn( 4 );
+                     break;
+        }
+        
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    final void drawHud( Graphics g )
+    {
+        g.drawImage( GameCanvas.bgImage, 0 ,0, Graphics.LEFT | Graphics.TOP);
+		
+        if ( finished )
+            return;
+		
+		g.setClip(1,1,18,20);
+        g.drawImage( GameCanvas.object1Image, -381, -14, Graphics.LEFT | Graphics.TOP );
+        g.setClip(0,0,screenWidth,screenHeight);
+		
+		g.setClip(22,8,4,8);
+        g.drawImage( GameCanvas.object1Image, -378, -19, Graphics.LEFT | Graphics.TOP );
+        g.setClip(0,0,screenWidth,screenHeight);
+		
+        TextRenderer.drawText( Integer.toString( targetCount - hits ), 32, 7,g );
+		
+        g.setClip(105,6,17,14);
+        g.drawImage( GameCanvas.object2Image, -159, -82, Graphics.LEFT | Graphics.TOP );
+		
+        g.setClip(0,0,screenWidth,screenHeight);
+		
+		g.setClip(127,8,4,8);
+        g.drawImage( GameCanvas.object1Image, -273, -19, Graphics.LEFT | Graphics.TOP );
+		g.setClip(0,0,screenWidth,screenHeight);
+		
+        TextRenderer.drawText( Integer.toString( score ), 137, 7, g );
+        
+        //health... setting healthbar red bar
+		
+		g.setClip(4,195,115,20);
+		g.drawImage(GameCanvas.object2Image, -149, 195, Graphics.LEFT | Graphics.TOP);
+		g.setClip(0,0,screenWidth,screenHeight);
+		
+		g.setClip(7,198,14,14);
+		g.drawImage(GameCanvas.object2Image, -257, 138, Graphics.LEFT | Graphics.TOP);		
+		g.setClip(0,0,screenWidth,screenHeight);
+		
+        // Scales ammo 1..startAmmo to 0..96 px, e.g. ammo 11 of 20 gives 10*96/19 = 50. ammo is at
+        // least 1 here: reaching 0 sets needsReset, the next paint refills it or sets finished,
+        // and finished returns above.
+        int healthWidth = ( ammo - 1 ) * 96 / ( startAmmo - 1 );
+        g.setColor( 0xee000a );
+        g.fillRect( 21,204, healthWidth, 2 );  // red bar 
+		
+        //health empty images.....
+        if ( frame % 3 ==0 && ammo == 1 )
+        {
+			g.setClip(7,198,14,14);
+    		g.drawImage(GameCanvas.object2Image, -257, 124, Graphics.LEFT | Graphics.TOP);		
+            g.setClip(0,0,screenWidth,screenHeight);
+        }
+        return;
+    }
+
+    final void finishGame()
+    {
+		  try
+          {
+                GameCanvas.soundPlayer.stop();
+
+                // A new entry needs a nonzero score above the entry at index maxScores - 1; any
+                // exception, such as an unparseable value, falls back to the menu.
+                if( ( score > Integer.parseInt( GameCanvas.scoreValues[ GameCanvas.maxScores - 1 ] )  ) && ( score != 0 ) )
+                {
+                    GameCanvas.menuIndex = 0; 
+                    GameCanvas.screenState = 16;	// high score name entry
+                }
+                else
+                {
+                    GameCanvas.menuIndex = 0; 
+                    GameCanvas.screenState = 2;	// back to the menu
+                }
+          }
+          catch(Exception ex)
+          {
+                    GameCanvas.menuIndex = 0; 
+                    GameCanvas.soundPlayer.stop();
+                    GameCanvas.screenState = 2;
+          }
+    }
+}
