@@ -276,8 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable  {
     }
 
     /**
-     * Guarded by baseImage alone. unloadEndImages also clears winCoupleImage, so after it runs,
-     * winCoupleImage comes back only once unloadGameImages has cleared baseImage as well.
+     * Guarded by baseImage alone, so the set comes back only once unloadGameImages has cleared it.
      */
     static final void loadGameImages() {
         try {
@@ -333,7 +332,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
 
     static final void unloadEndImages() {        
     	husbandLoseImage = null;
-    	winCoupleImage = null;
     	gameOverImage = null;
     	endTextImage = null;
     	doorImage = null;       

@@ -245,7 +245,6 @@ final class GameScreen
 			int temp4 = 32;
 			int temp5 = 0;
             int temp6 = 0;
-			GameCanvas.unloadGameImages();
             GameCanvas.loadEndImages();
 			
             g.setClip( 53,32,74,52 );
