@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -19,7 +18,6 @@ public abstract class Phone {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (midlet != null) return;
         Headless.main(new String[] {"--quit", "--appclassloader", "system", "--propertiesjad", "target/Game.jad", "GameMidlet"});
         midlet = (GameMidlet) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.game;
