@@ -7,18 +7,19 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-public class ExitTest extends Phone {
+/** Not a Phone: only the child JVM starts the MIDlet. */
+public class ExitTest {
     /** The child JVM: picks Exit in the menu after a sound setting that nothing else saves. */
     public static void main(String[] args) throws Exception {
-        start();
+        Phone.start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
-                System.out.println("settings " + record(canvas.settingsStoreName, 1));
+                System.out.println("settings " + Phone.record(Phone.canvas.settingsStoreName, 1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }));
-        on(() -> { GameCanvas.soundSetting = 1; open(2, 5); press(SELECT); });
+        Phone.on(() -> { GameCanvas.soundSetting = 1; Phone.open(2, 5); Phone.press(Phone.SELECT); });
     }
 
     @Test
