@@ -1446,9 +1446,9 @@ public final class GameCanvas extends Canvas implements Runnable  {
                 if( screenState == 0 ) advanceLoading();                
                 frameStart = System.currentTimeMillis();
                 System.currentTimeMillis();
-                frameNow = System.currentTimeMillis();
                 repaint();
                 serviceRepaints();
+                frameNow = System.currentTimeMillis();
                 frameElapsed = frameNow - frameStart;
 
                 // wait is only given a positive timeout here; wait(0) would block until notified.

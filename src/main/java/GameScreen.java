@@ -189,7 +189,7 @@ final class GameScreen
 				temp5 = 108;
 				temp6 = 16; 
             }
-			else if  (frame > 24)
+			else if  (frame >= 24)
 			{
 			    temp3 = 83;
                 temp4 = 71;

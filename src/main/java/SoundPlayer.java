@@ -37,6 +37,7 @@ public final class SoundPlayer	// common class for playing sounds
 	 {
             try
             {
+                stop();
                 player = Manager.createPlayer( getClass().getResourceAsStream(str), type );
                 player.realize();
                 player.prefetch();

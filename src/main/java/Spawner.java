@@ -135,11 +135,11 @@ final class Spawner
 		else
 		{
 			
-			// On the last ammo the next target appears on the first wait tick.
+			// On the last ammo the next target appears on the first wait tick, with a stage delay
+			// of 3.
 			if(GameScreen.ammo == 1)
 			{
 				timeout = 0;
-				target.stageDelay = 3;
 			}
 			
 			waitTicks++;
@@ -147,6 +147,8 @@ final class Spawner
 			{
 				target.reset();
 				waitTicks = 0;
+				if(GameScreen.ammo == 1)
+					target.stageDelay = 3;
 			}
 		}
 	}

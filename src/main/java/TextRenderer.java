@@ -28,7 +28,7 @@ final class TextRenderer
         {
 			g.drawImage(GameCanvas.fontImage,x  - (c - 48 ) * 8, y , Graphics.LEFT | Graphics.TOP );		//Numbers
 		}
-		else if (c < 'z')
+		else if (c <= 'z')
 		{
 			g.drawImage(GameCanvas.fontImage,x  - (c - 97 ) * 8 - 80, y , Graphics.LEFT | Graphics.TOP );	 //Lowercase letters
 		}

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -51,6 +53,21 @@ public class RulesTest extends Phone {
                 }
             }
         });
+    }
+
+    @Test
+    public void textDrawsDigitsAndLettersUpToZ() throws Exception {
+        Image image = Image.createImage(27, 8);
+        on(() -> {
+            GameCanvas.loadGameImages();
+            Graphics g = image.getGraphics();
+            g.setColor(0);
+            g.fillRect(0, 0, 27, 8);
+            TextRenderer.drawText("0aZ", 0, 0, g);
+        });
+        int[] row = new int[27];
+        image.getRGB(row, 0, 27, 0, 0, 27, 1);
+        for (int x = 0; x < 27; x += 9) assertEquals("glyph at " + x, 0xFFFFFF, row[x] & 0xFFFFFF);
     }
 
     @Test

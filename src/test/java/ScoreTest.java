@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class ScoreTest extends Phone {
@@ -42,8 +44,12 @@ public class ScoreTest extends Phone {
             assertEquals("BDDGJ", GameCanvas.playerName);
             press(SOFT1, SOFT2);
             assertEquals(10, GameCanvas.screenState);
-            press(GameCanvas.KEY_NUM7, SOFT2);
+            press(GameCanvas.KEY_NUM7);
+            canvas.keyPressed(SOFT2);
+            Player submitTune = GameCanvas.soundPlayer.player;
+            frames(1);
             assertEquals(5, GameCanvas.screenState);
+            assertEquals(Player.CLOSED, submitTune.getState());
         });
         assertEquals("P    ;2;120", record(canvas.scoresStoreName, 1));
     }
