@@ -46,10 +46,7 @@ final class Cannon
         // once lift reaches 8 the next draw returns to idle.
         if ( state == 4 )  //  state on SHoot
         {
-			
-           	int temp1 = lift;
-              
-            if ( temp1 > 7 )
+            if ( lift > 7 )
                 idle();
             else
                 lift++;

@@ -665,8 +665,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
         
         x = canvasWidth / 2 - largeFont.stringWidth(pauseItemsLabels[2]) / 2 + 43;
         y = canvasHeight / pauseMenuItems.length - largeFont.getHeight();
-        String str = new String();
-        str = null;
         
          for( int i = 0; i < pauseMenuItems.length; i++ ) {
                graphics.setColor(0x000000);
@@ -829,13 +827,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
      */
     final void drawStory(Graphics graphics) {
 
-        int x = 0;
-        int y = 0;
-        int regX =0;
-        int regY =0;
-        int regW=0;
-        int regH=0;
-        int currentLine =0;
         int linesToPrint =0;
         
 		drawMenuBackground(graphics);
@@ -871,20 +862,13 @@ public final class GameCanvas extends Canvas implements Runnable  {
         // The page count uses integer division, so 32 lines give "n/4". storyLines.length must
         // stay a multiple of linesPerPage. Otherwise the last partial page is neither counted here
         // nor reachable from the key handler.
-        graphics.drawString(new StringBuffer().append("").append(pageIndex+1).append("/").append(storyLines.length/linesPerPage).toString(),
+        graphics.drawString(new StringBuffer().append(pageIndex+1).append("/").append(storyLines.length/linesPerPage).toString(),
                                     screenWidth - 24, screenHeight - 16,
                                     Graphics.TOP | Graphics.LEFT);
 	}
     
     private final void drawHelp(Graphics  graphics ) {
            
-    	int x = 0;
-        int y = 0;
-        int regX =0;
-        int regY =0;
-        int regW=0;
-        int regH=0;
-       
         drawMenuBackground(graphics);
                  
 		graphics.setColor(0,0,0);
@@ -897,15 +881,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
      	}
 
     private final void drawAbout( Graphics  graphics ) {
-        int x = 0;
-        int y = 0;
-        int regX =0;
-        int regY =0;
-        int regW=0;
-        int regH=0;
-        int currentLine =0;
-        int linesToPrint =0;
-        
         drawMenuBackground(graphics);
 
         graphics.setColor(0,0,0);
@@ -920,11 +895,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
     private final void drawHighScores( Graphics  graphics ) {
         int x = 0;
         int y = 0;
-        int regX =0;
-        int regY =0;
-        int regW=0;
-        int regH=0;
-        y=0;
         drawMenuBackground(graphics);
         int x1 = 20;
         int y1 = 27;
@@ -937,9 +907,9 @@ public final class GameCanvas extends Canvas implements Runnable  {
         graphics.setColor(0,0,0);
         
         for (int i = 0; i < scoreNames.length; i++) {
-            graphics.drawString((new StringBuffer().append("").append(scoreNames[i]).toString()), x1 + 4, y1 + 28 + i * 20,Graphics.TOP | Graphics.LEFT );
-            graphics.drawString((new StringBuffer().append("").append(scoreLevels[i]).toString()), x1 + 4 + largeFont.stringWidth("Name") + 25, y1 + 28 + i * 20, Graphics.TOP | Graphics.LEFT);
-            graphics.drawString((new StringBuffer().append("").append(scoreValues[i]).toString()), x1 + 4 + largeFont.stringWidth("NameLevel") + 45, y1 + 28 + i * 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((new StringBuffer().append(scoreNames[i]).toString()), x1 + 4, y1 + 28 + i * 20,Graphics.TOP | Graphics.LEFT );
+            graphics.drawString((new StringBuffer().append(scoreLevels[i]).toString()), x1 + 4 + largeFont.stringWidth("Name") + 25, y1 + 28 + i * 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((new StringBuffer().append(scoreValues[i]).toString()), x1 + 4 + largeFont.stringWidth("NameLevel") + 45, y1 + 28 + i * 20, Graphics.TOP | Graphics.LEFT);
         }
 
         
@@ -970,12 +940,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
 
 
     public final void drawNameEntry(Graphics graphics) {
-        int x = 0;
-        int y = 0;
-        int regX =0;
-        int regY =0;
-        int regW=0;
-        int regH=0;
         drawMenuBackground(graphics);
         graphics.setFont(textFont);
         graphics.setColor(0,0,0);
@@ -1006,7 +970,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
      */
     final void submitName() {
         if (playerName.length() >= 1) {
-            int PLAYER_SCORE = 0;
             saveScore(playerName, GameScreen.level, GameScreen.score);
             if (GameCanvas.soundSetting == 0) soundPlayer.playHiscore();
             screenState = 5;
@@ -1445,7 +1408,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
                 
                 if( screenState == 0 ) advanceLoading();                
                 frameStart = System.currentTimeMillis();
-                System.currentTimeMillis();
                 repaint();
                 serviceRepaints();
                 frameNow = System.currentTimeMillis();
@@ -1512,13 +1474,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
 	 * this class assume it.
 	 */
 	public GameCanvas( GameMidlet midlet ) {        
-        String[] labels = new String[]{"Press Key 5",
-                                       "Press Any Key",
-                                       "Select",
-                                       "Back",
-                                       "Menu",
-                                       "Reset",
-                                      };
         this.midlet = midlet;
 
 		screenWidth = 176;
@@ -1526,12 +1481,6 @@ public final class GameCanvas extends Canvas implements Runnable  {
         
         canvasWidth=screenWidth;
         canvasHeight=screenHeight;
-
-        this.getKeyCode(Canvas.FIRE);
-        this.getKeyCode(Canvas.LEFT);
-        this.getKeyCode(Canvas.RIGHT);
-        this.getKeyCode(Canvas.UP);
-        this.getKeyCode(Canvas.DOWN);
 
         try {
 
@@ -1569,9 +1518,8 @@ public final class GameCanvas extends Canvas implements Runnable  {
 			// A fresh store gets the text "0:0:3": sound setting 0, highest level 0 and a day
 			// counter of 3.
 			if (settingsStore.getNumRecords() < 1) {
-				byte[] str = new byte[] { (byte) '0', (byte) ':', (byte) '0',
-						(byte) ':', (byte) '3' };
-				settingsStore.addRecord(str, 0, str.length);
+				byte[] record = new byte[] { '0', ':', '0', ':', '3' };
+				settingsStore.addRecord(record, 0, record.length);
 			}
 			System.out.println(new String(settingsStore.getRecord(1)));
 			settingsStore.closeRecordStore();
@@ -1593,8 +1541,7 @@ public final class GameCanvas extends Canvas implements Runnable  {
 			settingsStore = RecordStore
 					.openRecordStore(settingsStoreName, true);
 			// record format is "sound:highest:day"
-			String strRecord = new String(settingsStore.getRecord(1));
-			String rest = strRecord;
+			String rest = new String(settingsStore.getRecord(1));
 
 			// With single-character fields this body runs once. With i at 0, the first character
 			// is parsed and rest becomes the text after the first colon.
@@ -1743,36 +1690,30 @@ public final class GameCanvas extends Canvas implements Runnable  {
      * stored as "AB   ".
      */
     public final void saveScore(String name, int level, int score) {
-		String strName = "";
 		for (int i = name.length(); i < 5; i++) {
 			name = name + " ";
 		}
-		strName = name;
-		Object retValue = null;        
         // The shift below copies from these in-memory arrays, not from the store. They must hold
         // the table as it was before any record is overwritten.
         loadScores();
 
-        int kk = 0;
         int loopVar=0;
         
 		try {
 			scoresStore = RecordStore
 					.openRecordStore(scoresStoreName, true);
-			loopVar =0;
 			while (loopVar<maxScores) {
 				// The new score goes above the first entry it equals or beats, so a tie ranks
 				// ahead of the older entry. A score below all five writes nothing. A stored value
 				// that is not a number throws here and aborts the whole update.
-				if (score < Integer.valueOf(scoreValues[loopVar]).intValue()) {
+				if (score < Integer.parseInt(scoreValues[loopVar])) {
 					loopVar++;
 				} else {
 					// shift the lower entries down by one and insert the new one
-					kk = loopVar + 1;
 					// Example: the table holds 900, 700, 500, 300 and 100, and the new score is
 					// 600. loopVar is 2, records 4 and 5 receive the old third and fourth entries
 					// (500 and 300), record 3 gets the new one, and 100 is dropped.
-					for (int i = kk; i < maxScores; i++) {
+					for (int i = loopVar + 1; i < maxScores; i++) {
 						// Record ids start at 1, so array slot i - 1 is written to record i + 1,
 						// one place lower than before.
 						scoresStore
@@ -1798,16 +1739,16 @@ public final class GameCanvas extends Canvas implements Runnable  {
 							.setRecord(
 									loopVar + 1,
 									(new StringBuffer()
-											.append(strName).append(";")
-											.append(new Integer(level).toString())
+											.append(name).append(";")
+											.append(Integer.toString(level))
 											.append(";").append(
-													new Integer(score).toString()))
+													Integer.toString(score)))
 											.toString().getBytes(), 0,
-									(new StringBuffer().append(strName).append(
+									(new StringBuffer().append(name).append(
 											";").append(
-											new Integer(level).toString()).append(
+											Integer.toString(level)).append(
 											";").append(
-											new Integer(score).toString()))
+											Integer.toString(score)))
 											.toString().getBytes().length);
 					break;
 				}

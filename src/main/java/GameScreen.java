@@ -490,7 +490,6 @@ final class GameScreen
     		g.drawImage(GameCanvas.object2Image, -257, 124, Graphics.LEFT | Graphics.TOP);		
             g.setClip(0,0,screenWidth,screenHeight);
         }
-        return;
     }
 
     final void finishGame()

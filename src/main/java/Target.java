@@ -45,7 +45,6 @@ final class Target
 		// kind is 0-6, position 1-4, both inclusive.
 		kind = randomInt(0,6);
 		position = randomInt(1, 4);
-		stageDelay = stageDelay;
 		
 		x = GameScreen.screenWidth / 2;
 		y = GameScreen.screenHeight - 90;
@@ -137,9 +136,9 @@ final class Target
 	
     public static final int randomInt( int low, int high )
     {
-        // >>> 1 already makes the value non-negative; the modulus maps it to high-low+1 values,
-        // e.g. randomInt(1,4) is 1 + n%4.
-        return low + Math.abs( algorithm.nextInt() >>> 1 ) % ( high - low + 1 );
+        // >>> 1 makes the value non-negative; the modulus maps it to high-low+1 values, e.g.
+        // randomInt(1,4) is 1 + n%4.
+        return low + ( algorithm.nextInt() >>> 1 ) % ( high - low + 1 );
     }
 	
     /**

@@ -18,9 +18,8 @@ final class TextRenderer
         }
     }
 
-    static final void drawChar( char ch, int x, int y, Graphics g )
+    static final void drawChar( char c, int x, int y, Graphics g )
     {
-        char c = ch;
         g.setClip(x,y,8,8);
         
 		// Digits start at column 0; letters follow the ten digits at column 80, e.g. 'c' at 96.
