@@ -112,13 +112,13 @@ final class GameScreen
 
         if ( gameOver )
         {
-			int temp1 = 0;
-			int temp2 = 0;
-			int temp3 = 0;
-			int temp4 = 0;
+			int x = 0;
+			int y = 0;
+			int width = 0;
+			int height = 0;
 			
-			int temp5 = 0;
-			int temp6 = 0;
+			int sheetX = 0;
+			int sheetY = 0;
 			
 			GameCanvas.unloadGameImages();
             GameCanvas.loadEndImages();
@@ -131,89 +131,89 @@ final class GameScreen
 				g.drawImage( GameCanvas.doorImage, 58, 31 , Graphics.LEFT | Graphics.TOP );
 			}
 			
-            // temp1,temp2 place a temp3 x temp4 clip and temp5,temp6 pick the source spot in the
+            // x,y place a width x height clip and sheetX,sheetY pick the source spot in the
             // sheet; for frame under 10 the 50x48 box at (63,81) shows the sheet's top-left
             // corner.
             if ( frame < 10 )
             {
-                temp3 = 50;
-                temp4 = 48;
+                width = 50;
+                height = 48;
 				
-                temp1 = 63;
-                temp2 = 81;
+                x = 63;
+                y = 81;
 				
-                temp5 = 0;
-				temp6 = 24; 
+                sheetX = 0;
+				sheetY = 24; 
             }
 			else if ( frame < 13 )
            	{
-                temp3 = 58;
-                temp4 = 50;
+                width = 58;
+                height = 50;
 				
-                temp1 = 59;
-                temp2 = 79;
+                x = 59;
+                y = 79;
 				
-				temp5 = 50;
-				temp6 = 21;
+				sheetX = 50;
+				sheetY = 21;
             }
 			else if ( frame < 16 )
             {
-                temp3 = 58;
-                temp4 = 50;
+                width = 58;
+                height = 50;
 				
-                temp1 = 59;
-                temp2 = 96;
+                x = 59;
+                y = 96;
 				
-				temp5 = 50;
-				temp6 = 21;
+				sheetX = 50;
+				sheetY = 21;
             } 
 			else if ( frame < 20 )
             {
-                temp3 = 55;
-                temp4 = 55;
+                width = 55;
+                height = 55;
 				
-                temp1 = 61;
-                temp2 = 90;
+                x = 61;
+                y = 90;
 				
-				temp5 = 108;
-				temp6 = 16; 
+				sheetX = 108;
+				sheetY = 16; 
             }
 			else if( frame < 24)
 			{
-                temp3 = 55;
-                temp4 = 55;
+                width = 55;
+                height = 55;
 				
-                temp1 = 61;
-                temp2 = 109;
+                x = 61;
+                y = 109;
 				
-				temp5 = 108;
-				temp6 = 16; 
+				sheetX = 108;
+				sheetY = 16; 
             }
 			else if  (frame >= 24)
 			{
-			    temp3 = 83;
-                temp4 = 71;
+			    width = 83;
+                height = 71;
 				
-                temp1 = 47;
-                temp2 = 131;
+                x = 47;
+                y = 131;
 				
-				temp5 = 163;
-				temp6 = 0; 
+				sheetX = 163;
+				sheetY = 0; 
 			}
 			
-            g.setClip( temp1, temp2, temp3, temp4 );
-            g.drawImage( GameCanvas.husbandLoseImage, temp1 - temp5, temp2 - temp6, Graphics.LEFT | Graphics.TOP );
+            g.setClip( x, y, width, height );
+            g.drawImage( GameCanvas.husbandLoseImage, x - sheetX, y - sheetY, Graphics.LEFT | Graphics.TOP );
             
             g.setClip(0,0,screenWidth,screenHeight);
 			
 			// Centres a 74x52 box: 176/2-37 = 51, 220/2-26 = 84.
-			temp1 = screenWidth / 2 - 37;
-			temp2 = screenHeight / 2 - 26;
+			x = screenWidth / 2 - 37;
+			y = screenHeight / 2 - 26;
 			
 			if (frame > 24)
 			{
-				g.setClip( temp1, temp2, 74, 52);
-				g.drawImage(GameCanvas.menuTextImage, temp1, temp2 - 188, Graphics.LEFT | Graphics.TOP);
+				g.setClip( x, y, 74, 52);
+				g.drawImage(GameCanvas.menuTextImage, x, y - 188, Graphics.LEFT | Graphics.TOP);
 				g.setClip(0,0,screenWidth,screenHeight);
 				
 				g.setClip(20,57,137,10);
@@ -223,11 +223,11 @@ final class GameScreen
 			
 			// Bottom prompt strip at (44,206), 85x9; the image is shifted up 153 so that row of
 			// menuTextImage falls inside the clip.
-			temp1 = screenWidth / 2;
-			temp2 = screenHeight - 14;
+			x = screenWidth / 2;
+			y = screenHeight - 14;
 			
-			g.setClip(temp1 - 44, temp2, 85, 9);
-			g.drawImage(GameCanvas.menuTextImage, temp1 - 44, temp2 - 153, Graphics.LEFT | Graphics.TOP);
+			g.setClip(x - 44, y, 85, 9);
+			g.drawImage(GameCanvas.menuTextImage, x - 44, y - 153, Graphics.LEFT | Graphics.TOP);
 			g.setClip(0,0,screenWidth,screenHeight);
             
             return;
@@ -239,12 +239,13 @@ final class GameScreen
 
         if ( finished )
         {
-			int temp1 = 74;
-			int temp2 = 52;
-			int temp3 = 53;
-			int temp4 = 32;
-			int temp5 = 0;
-            int temp6 = 0;
+			int width = 74;
+			int height = 52;
+			int x = 53;
+			int y = 32;
+			int sheetX = 0;
+            int sheetY = 0;
+            int leftX = 0, leftY = 0, rightX = 0, rightY = 0;
             GameCanvas.loadEndImages();
 			
             g.setClip( 53,32,74,52 );
@@ -253,73 +254,72 @@ final class GameScreen
 			
             if ( frame < 10 )
             {
-                temp1 = 66;
-                temp2 = 97;
-                temp3 = 62;
-                temp4 = 101;
-                temp5 = 0;
-                temp6 = 0;
+                width = 66;
+                height = 97;
+                x = 62;
+                y = 101;
+                sheetX = 0;
+                sheetY = 0;
             }
             else if ( frame <= 20 )
             {
-                temp1 = 71;
-                temp2 = 97;
-                temp3 = 62;
-                temp4 = 101;
-                temp5 = 66;
-                temp6 = 0;
+                width = 71;
+                height = 97;
+                x = 62;
+                y = 101;
+                sheetX = 66;
+                sheetY = 0;
             }
 			else if ( frame > 20 )
 			{
-				temp1 = 69;
-                temp2 = 97;
-                temp3 = 62;
-                temp4 = 101;
-                temp5 = 139;
-                temp6 = 0;
+				width = 69;
+                height = 97;
+                x = 62;
+                y = 101;
+                sheetX = 139;
+                sheetY = 0;
 			}
             
-            // Here temp3,temp4 are the position and temp1,temp2 the size, the reverse of the
-            // game-over branch; for frame under 10 the clip is 66x97 at (62,101).
-            g.setClip( temp3,temp4,temp1,temp2 );
+            // For frame under 10 the clip is 66x97 at (62,101).
+            g.setClip( x,y,width,height );
 			
-			temp3 = 62 - temp5;
-			temp4 = 101 - temp6;
+			x = 62 - sheetX;
+			y = 101 - sheetY;
 			
-            g.drawImage( GameCanvas.winCoupleImage,  temp3,  temp4, Graphics.LEFT | Graphics.TOP );
+            g.drawImage( GameCanvas.winCoupleImage,  x,  y, Graphics.LEFT | Graphics.TOP );
             g.setClip( 0, 0,screenWidth, screenHeight);
             
 			
             if ( frame < 5 )
             {
-				temp1 = 70;
-                temp2 = 85;
-				temp3 = 90;
-				temp4 = 85;
+				leftX = 70;
+                leftY = 85;
+				rightX = 90;
+				rightY = 85;
             }
             else if ( frame < 10 )
             {
-				temp1 = 65;
-                temp2 = 70;
-				temp3 = 80;
-				temp4 = 76;
+				leftX = 65;
+                leftY = 70;
+				rightX = 80;
+				rightY = 76;
             }
             else if ( frame < 15 )
             {
-				temp1 = 72;
-                temp2 = 70;
-				temp3 = 80;
-				temp4 = 76;
+				leftX = 72;
+                leftY = 70;
+				rightX = 80;
+				rightY = 76;
             }
 			
 			// The two small sprites appear only in the first 15 frames.
 			if( frame < 15 )
 			{
-				g.setClip( temp1, temp2, 13 , 10);
-				g.drawImage( GameCanvas.winCoupleImage, temp1  - 207,  temp2 , Graphics.LEFT | Graphics.TOP );
+				g.setClip( leftX, leftY, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, leftX  - 207,  leftY , Graphics.LEFT | Graphics.TOP );
 				g.setClip(0,0,screenWidth,screenHeight);
-				g.setClip( temp3, temp4, 13 , 10);
-				g.drawImage( GameCanvas.winCoupleImage, temp3  - 207,  temp4 , Graphics.LEFT | Graphics.TOP );
+				g.setClip( rightX, rightY, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, rightX  - 207,  rightY , Graphics.LEFT | Graphics.TOP );
 				g.setClip(0,0,screenWidth,screenHeight);
 			}
 			
@@ -327,11 +327,11 @@ final class GameScreen
 			g.drawImage(GameCanvas.endTextImage, 37, 15, Graphics.LEFT | Graphics.TOP);
 			g.setClip(0,0,GameCanvas.canvasWidth,GameCanvas.canvasHeight);
 			
-			temp1 = screenWidth / 2;
-			temp2 = screenHeight - 14;
+			x = screenWidth / 2;
+			y = screenHeight - 14;
 			
-			g.setClip(temp1 - 44, temp2, 85, 9);
-			g.drawImage(GameCanvas.menuTextImage, temp1 - 44, temp2 - 153, Graphics.LEFT | Graphics.TOP);
+			g.setClip(x - 44, y, 85, 9);
+			g.drawImage(GameCanvas.menuTextImage, x - 44, y - 153, Graphics.LEFT | Graphics.TOP);
 			g.setClip(0,0,screenWidth,screenHeight);
             return;
         }

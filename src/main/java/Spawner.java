@@ -43,43 +43,43 @@ final class Spawner
 			}
 			else 
 			{				
-				 int temp1 = 0;
-				 int temp2  = 0;
-				 int temp3 = 0;
-				 int temp4 = 0;
+				 int leftX = 0;
+				 int leftY  = 0;
+				 int rightX = 0;
+				 int rightY = 0;
 				
 				if( effectTimer < 2 )
 				{
-					temp1  = effectX -5;
-					temp2  = effectY;
+					leftX  = effectX -5;
+					leftY  = effectY;
 					
-					temp3 = effectX + 5;
-					temp4 = effectY;
+					rightX = effectX + 5;
+					rightY = effectY;
 				}
 				else if( effectTimer < 3 )
 				{
-					temp1  = effectX  - 15;
-					temp2  = effectY - 10;
+					leftX  = effectX  - 15;
+					leftY  = effectY - 10;
 					
-					temp3 = effectX + 15;
-					temp4 = effectY  - 10;
+					rightX = effectX + 15;
+					rightY = effectY  - 10;
 				}
 				else if( effectTimer < 6 )
 				{
-					temp1  = effectX - 10;
-					temp2  = effectY - 25;
+					leftX  = effectX - 10;
+					leftY  = effectY - 25;
 					
-					temp3  = effectX + 10;
-					temp4 = effectY  - 25; 
+					rightX  = effectX + 10;
+					rightY = effectY  - 25; 
 				}
 				
 				
-				g.setClip(temp1,temp2, 13 , 10);
-				g.drawImage( GameCanvas.winCoupleImage, temp1  - 207,  temp2 , Graphics.LEFT | Graphics.TOP );
+				g.setClip(leftX,leftY, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, leftX  - 207,  leftY , Graphics.LEFT | Graphics.TOP );
 				g.setClip(0,0,GameCanvas.canvasWidth,GameCanvas.canvasHeight); 
 				
-				g.setClip(temp3,temp4, 13 , 10);
-				g.drawImage( GameCanvas.winCoupleImage, temp3  - 207,  temp4 , Graphics.LEFT | Graphics.TOP );
+				g.setClip(rightX,rightY, 13 , 10);
+				g.drawImage( GameCanvas.winCoupleImage, rightX  - 207,  rightY , Graphics.LEFT | Graphics.TOP );
 				
 				g.setClip(0,0,GameCanvas.canvasWidth,GameCanvas.canvasHeight); 
 			}
