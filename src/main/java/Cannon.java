@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * state is static because Spawner reads it to judge hits: 0 idle, 1 swayLeft, 2 swayRight, 3
- * celebrate, 4 showHit.
+ * duck, 4 jump.
  */
 final class Cannon
 {
@@ -44,7 +44,7 @@ final class Cannon
         
         // State 4 also draws a 43x9 piece and raises the main sprite 10 px per frame, up to 80 px;
         // once lift reaches 8 the next draw returns to idle.
-        if ( state == 4 )  //  state on SHoot
+        if ( state == 4 )  // jump
         {
             if ( lift > 7 )
                 idle();
@@ -83,7 +83,7 @@ final class Cannon
         g.setClip(0,0,GameScreen.screenWidth,GameScreen.screenHeight);
 	}
 	
-    final void showHit()
+    final void jump()
 	{
         lift = 0;
         sway = 0;
@@ -104,7 +104,7 @@ final class Cannon
         state = 2;
     }
 
-    final void celebrate()
+    final void duck()
     {
         lift = 0;
         sway = 0;

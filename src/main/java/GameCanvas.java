@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Runnable  {
     public static final Font largeFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     //condition flags
-    boolean hiScoreLoaded=false;
+    boolean hiScoreTunePlayed=false;
     boolean hasHighScores= false;
     boolean titleShown = false;
     
@@ -370,11 +370,11 @@ public final class GameCanvas extends Canvas implements Runnable  {
                 break;
 
             case 5:
-            	// hiScoreLoaded makes the tune start once per visit. The key handler clears it on
+            	// hiScoreTunePlayed makes the tune start once per visit. The key handler clears it on
             	// leaving.
-            	if (! hiScoreLoaded) {
+            	if (! hiScoreTunePlayed) {
             		soundPlayer.playHiscore();
-            		hiScoreLoaded = true;
+            		hiScoreTunePlayed = true;
             	}
                 drawHighScores(graphics);
                 break;
@@ -1224,13 +1224,13 @@ public final class GameCanvas extends Canvas implements Runnable  {
                     screenState = 2;
                     menuIndex = 1;
                     soundPlayer.stop();
-                    hiScoreLoaded = false;
+                    hiScoreTunePlayed = false;
                     break;
                 }
                 // Reset is offered only when the last paint found a non-zero top score.
                 if (keyCode == KEY_SOFT2 && hasHighScores) {
                 	soundPlayer.stop();
-                	hiScoreLoaded = false;
+                	hiScoreTunePlayed = false;
                 	screenState = 12;
                 	menuIndex = 0;
                 }

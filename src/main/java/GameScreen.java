@@ -11,7 +11,7 @@ final class GameScreen
     static Cannon cannon;
     Spawner spawner;
     int startAmmo;
-    static int ammo, hits, targetCount = 10;
+    static int ammo, hits, maxHits = 10;
     static boolean needsReset = true;
 
     public GameScreen()
@@ -22,12 +22,12 @@ final class GameScreen
     }
 
     /**
-     * Only id is examined. Direction keys do nothing once the game is over or finished, so the
+     * Only keyCode is examined. Direction keys do nothing once the game is over or finished, so the
      * cannon pose stays fixed on the end screens.
      */
-    final void handleKey( int keyCode, int id )
+    final void handleKey( int gameAction, int keyCode )
     { 
-        switch ( id )
+        switch ( keyCode )
         {
             // fire / soft keys and keypad 5
             case 53:
@@ -37,7 +37,7 @@ final class GameScreen
                 if ( gameOver || finished )
                 {
 					// Cleared so the game-over sound can play again in the next game.
-					Spawner.scoreSaved = false;
+					Spawner.gameOverSoundPlayed = false;
                     Runtime.getRuntime().gc();
                     finishGame();        
                 }
@@ -63,7 +63,7 @@ final class GameScreen
 					if( finished )
 						return;
 					
-					cannon.celebrate();
+					cannon.duck();
 				}
                 break;
 
@@ -87,14 +87,14 @@ final class GameScreen
 					if( finished )
 						return;
 					
-					cannon.showHit();
+					cannon.jump();
 				}
                 break;
         }
     }
 
    
-    final void resetCannon( int id )
+    final void resetCannon( int keyCode )
     {
         cannon.idle();
     }
@@ -453,7 +453,7 @@ final class GameScreen
         g.drawImage( GameCanvas.object1Image, -378, -19, Graphics.LEFT | Graphics.TOP );
         g.setClip(0,0,screenWidth,screenHeight);
 		
-        TextRenderer.drawText( Integer.toString( targetCount - hits ), 32, 7,g );
+        TextRenderer.drawText( Integer.toString( maxHits - hits ), 32, 7,g );
 		
         g.setClip(105,6,17,14);
         g.drawImage( GameCanvas.object2Image, -159, -82, Graphics.LEFT | Graphics.TOP );

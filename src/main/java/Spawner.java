@@ -9,8 +9,8 @@ final class Spawner
 	static int difficulty;
 	int timeout; 
 	int waitTicks;
-	boolean hitEffect;
-	static boolean scoreSaved = false;
+	boolean catchEffect;
+	static boolean gameOverSoundPlayed = false;
 	
 	public Spawner()
 	{}
@@ -35,7 +35,7 @@ final class Spawner
 		{
 			effectTimer++;
 			
-			if( !hitEffect )
+			if( !catchEffect )
 			{
 				g.setClip( effectX - 21 , effectY -21, 63 , 42);
 				g.drawImage( GameCanvas.object2Image, effectX - 201 - 21 , effectY - 20 - 21, Graphics.LEFT | Graphics.TOP );
@@ -89,8 +89,8 @@ final class Spawner
 		{
 			target.draw( g );
 			// Judged every frame the target rests on its last stage. Kinds 0-4 must be dodged:
-			// position 1 only by swaying right, 2 by swaying left, 3 by showHit, 4 by sway or
-			// celebrate. Kinds 5 and 6 count only when the state equals position.
+			// position 1 only by swaying right, 2 by swaying left, 3 by jumping, 4 by swaying or
+			// ducking. Kinds 5 and 6 count only when the state equals position.
 			if ( target.stage == target.stageCount )
 			{
 				boolean killed = false;
@@ -154,8 +154,8 @@ final class Spawner
 	}
 	
 	/**
-	 * Kinds 0-4 count toward targetCount and end the game at 10; kinds 5-6 add 10 points and use
-	 * one ammo. scoreSaved keeps the game-over sound from restarting on later hits.
+	 * Kinds 0-4 count toward maxHits and end the game at 10; kinds 5-6 add 10 points and use
+	 * one ammo. gameOverSoundPlayed keeps the game-over sound from restarting on later hits.
 	 */
 	final void registerHit( int kind )
 	{
@@ -166,7 +166,7 @@ final class Spawner
 			case 2:
 			case 3:
 			case 4:
-				hitEffect = false;
+				catchEffect = false;
 				effectTimer = 0;
 				effectX = target.x;
 				effectY = target.y;
@@ -175,7 +175,7 @@ final class Spawner
 			
 			case 5:
 			case 6:
-				hitEffect = true;
+				catchEffect = true;
 				effectTimer = 0;
 				effectX = target.x;
 				effectY = target.y;
@@ -184,14 +184,14 @@ final class Spawner
 			break;
 		}
 
-        if ( GameScreen.hits >= GameScreen.targetCount )
+        if ( GameScreen.hits >= GameScreen.maxHits )
         {
             GameScreen.gameOver = true;
             GameScreen.frame = 0;
-			if (!scoreSaved)
+			if (!gameOverSoundPlayed)
 			{
 				GameCanvas.soundPlayer.playGameOver();
-				scoreSaved = true;  
+				gameOverSoundPlayed = true;  
 			}
         }
         

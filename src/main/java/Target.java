@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class Target
 {
-    static Random algorithm;
+    static Random random;
 	
 	int x, y;
 	int targetX, targetY;
@@ -29,7 +29,7 @@ final class Target
 	 */
 	public Target( int delay )
 	{
-		algorithm = new Random();
+		random = new Random();
 		stageDelay = delay;
 		reset();
 	}
@@ -138,7 +138,7 @@ final class Target
     {
         // >>> 1 makes the value non-negative; the modulus maps it to high-low+1 values, e.g.
         // randomInt(1,4) is 1 + n%4.
-        return low + ( algorithm.nextInt() >>> 1 ) % ( high - low + 1 );
+        return low + ( random.nextInt() >>> 1 ) % ( high - low + 1 );
     }
 	
     /**
