@@ -979,46 +979,45 @@ public final class GameCanvas extends Canvas implements Runnable  {
     public final void handleTextKey(int key) {
         keyChars = null;
 
-        // Codes 50 to 57 are Canvas.KEY_NUM2 to KEY_NUM9. keyChars must be set before
-        // appendKeyChar reads it. The codes -7 and -6 are the right and left soft keys, matching
+        // keyChars must be set before appendKeyChar reads it. The right and left soft keys match
         // the "Submit" and "Clear" captions.
         switch (key) {
-            case 54:
+            case KEY_NUM6:
                 keyChars = "mno6";
                 appendKeyChar(key, 2);
                 break;
-            case 52:
+            case KEY_NUM4:
                 keyChars = "ghi4";
                 appendKeyChar(key, 2);
                 break;
-            case 57:
+            case KEY_NUM9:
                 keyChars = "wxyz9";
                 appendKeyChar(key, 3);
                 break;
-            case 50:
+            case KEY_NUM2:
                 keyChars = "abc2";
                 appendKeyChar(key, 2);
                 break;
-            case 56:
+            case KEY_NUM8:
                 keyChars = "tuv8";
                 appendKeyChar(key, 2);
                 break;
-            case 55:
+            case KEY_NUM7:
                 keyChars = "pqrs7";
                 appendKeyChar(key, 3);
                 break;
-            case 53:
+            case KEY_NUM5:
                 keyChars = "jkl5";
                 appendKeyChar(key, 2);
                 break;
-            case 51:
+            case KEY_NUM3:
                 keyChars = "def3";
                 appendKeyChar(key, 2);
                 break;
-            case -7:
+            case KEY_SOFT2:
                 submitName();
                 break;
-            case -6:
+            case KEY_SOFT1:
                 playerName = "";
                 break;
             default:
@@ -1466,7 +1465,7 @@ public final class GameCanvas extends Canvas implements Runnable  {
     long frameElapsed;
 
     //raw key codes of the soft, select and arrow keys
-    private static final int KEY_SOFT1 = -6, KEY_SOFT2 = -7, KEY_SELECT = -5,
+    static final int KEY_SOFT1 = -6, KEY_SOFT2 = -7, KEY_SELECT = -5,
                              KEY_ARROW_UP = -1, KEY_ARROW_DOWN = -2;
 
 	/**

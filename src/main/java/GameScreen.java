@@ -30,9 +30,9 @@ final class GameScreen
         switch ( keyCode )
         {
             // fire / soft keys and keypad 5
-            case 53:
-            case -5:
-            case -6:
+            case GameCanvas.KEY_NUM5:
+            case GameCanvas.KEY_SELECT:
+            case GameCanvas.KEY_SOFT1:
                 // Fire only leaves an ended game; during play it has no effect.
                 if ( gameOver || finished )
                 {
@@ -44,7 +44,7 @@ final class GameScreen
                 break;
 
             // keypad 6 / right
-            case 54:
+            case GameCanvas.KEY_NUM6:
             case -4:
                 if( !gameOver )
 				{
@@ -56,8 +56,8 @@ final class GameScreen
                 break;
 
             // keypad 8 / down
-            case 56:
-            case -2:
+            case GameCanvas.KEY_NUM8:
+            case GameCanvas.KEY_ARROW_DOWN:
                 if ( !gameOver )
 				{
 					if( finished )
@@ -68,7 +68,7 @@ final class GameScreen
                 break;
 
             // keypad 4 / left
-            case 52:
+            case GameCanvas.KEY_NUM4:
             case -3:
                 if ( !gameOver )
 				{
@@ -80,8 +80,8 @@ final class GameScreen
                 break;
 
             // keypad 2 / up
-            case 50:
-            case -1:
+            case GameCanvas.KEY_NUM2:
+            case GameCanvas.KEY_ARROW_UP:
                 if ( !gameOver )
 				{
 					if( finished )
